@@ -1,10 +1,8 @@
 package com.solsavio.homeinspectionlistfrgoog.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-
-import android.database.Cursor;
 
 import com.solsavio.homeinspectionlistfrgoog.model.FileRow;
 import com.solsavio.homeinspectionlistfrgoog.model.MyList;
@@ -55,5 +53,14 @@ public class OpenDatabaseTest {
         assertEquals(3, db.getCheckedBehavior());
         assertEquals("TEMP", db.getUsername());
         assertEquals(1, db.getCloudSyncStatus());
+
+        // Closing and reopening keeps the data and seeds nothing twice.
+        db.establishDb();
+        db.createNewEmptyList("Garage");
+        DBHelper.cleanup();
+        DBHelper reopened = DBHelper.getDBHelper(RuntimeEnvironment.getApplication());
+        assertNotSame(db, reopened);
+        assertEquals(3, reopened.getTotalNumberOfLists());
+        assertEquals("TEMP", reopened.getUsername());
     }
 }
