@@ -51,6 +51,10 @@ public class DBHelper {
     private static DBHelper dbHelper = null;
     private final DBOpenHelper dbOpenHelper;
     private Context ctx;
+	/**
+	 * Must be an open database before any method runs. The WithoutTransaction helpers are called
+	 * only inside the transaction the calling method opened here.
+	 */
     private SQLiteDatabase db;
 
     /**
@@ -1380,11 +1384,6 @@ public class DBHelper {
     }
 
 	
-	/**
-	 * Must be an open database before any method runs. The WithoutTransaction helpers are called
-	 * only inside the transaction the calling method opened here.
-	 */
-
 	public void deleteAllCheckedItems(String myListsLinkId, String categoryLinkId) {
 		db.beginTransaction();
 		try {

@@ -280,8 +280,12 @@ public class UpgradeAndSyncTest {
         JSONObject fresh = list("NEWLIST", "55", "H", "From server", "I", "5", "L", "1", "M", "5", "F", "3");
         fresh.put("P", new JSONArray().put(new JSONObject().put("AO", "TEMP").put("AR", "1").put("AS", "5").put("J", "9").put("K", "5")));
 
-        assertEquals(55, db.applyCloudSyncChanges(reply("55", g, fresh)));
+        MyList help = db.getAllLists().get(0);
+        JSONObject sameDate = list(help.getMyListsLinkId(), "55", "H", "Same date", "I", String.valueOf(help.getTitleLmd()));
 
+        assertEquals(55, db.applyCloudSyncChanges(reply("55", g, fresh, sameDate)));
+
+        assertEquals("Help", db.getListName(help.getMyListsLinkId()));
         assertEquals("Newer title", db.getListName(garage));
         assertEquals("Doors", db.getCategory(doors).getTitle());
         assertEquals("Opener", db.getItem(opener).getTitle());
