@@ -557,7 +557,7 @@ public class Constants
     public static final String  SETTINGS_VALUE_SERVER_LOGIN_URL_DEFAULT 
                                                             = "https://sync.example/SyncServer/account/login";
     public static final String  SETTINGS_VALUE_SERVER_TIME_CHECK_URL_DEFAULT
-                                                            = "http://sync.example/SyncServer/time/time";
+                                                            = "https://sync.example/SyncServer/time/time";
     public static final String  SETTINGS_VALUE_SERVER_CREATE_ACCOUNT_URL_DEFAULT
                                                             = "https://sync.example/SyncServer/account/createAccount";
     public static final String  SETTINGS_VALUE_SERVER_CHANGE_PASSWORD_URL_DEFAULT

@@ -6007,7 +6007,7 @@ public class DBHelper {
 			
 			ContentValues tsuContentValues = new ContentValues();
 			tsuContentValues.put("SE_KEY", "tsu");
-			tsuContentValues.put("SE_VALUE", "http://sync.listserver.example/SyncServer/time/time");
+			tsuContentValues.put("SE_VALUE", "https://sync.listserver.example/SyncServer/time/time");
 			db.insert("hilfr_settings", null, tsuContentValues);
 		}
 		public void prepopulateSettingsTableWithCheckedBehavior(SQLiteDatabase db) {

@@ -139,6 +139,7 @@ public class SettingsAccountSharesTest {
         assertTrue(db.getCloudServerChangePasswordUrl().endsWith("/account/changePassword"));
         assertTrue(db.getCloudServerSyncUrl().endsWith("/sync/sync"));
         String timeCheckUrl = db.getCloudServerTimeCheckUrl();
+        assertTrue(timeCheckUrl.startsWith("https://"));
         assertTrue(timeCheckUrl.endsWith("/time/time"));
 
         db.updateCloudSettings(" 5000 ", null, "http://localhost/sync", "http://localhost/cp",
