@@ -148,6 +148,10 @@ public class DBHelper {
             currentClientDelta++;
 
             List<FileRow> popItems = getAllCategoriesAndItems(sourceMyListLinkId);
+            // Null means the rows could not all be read: nothing is committed.
+            if (popItems == null) {
+                return false;
+            }
             // Rows arrive in category-then-items order. An item attaches to the most recent
             // category added before it. An item that comes before any category gets a null
             // category link id.
@@ -389,12 +393,12 @@ public class DBHelper {
     }
 
     /**
-     * Returns an empty list when the category has no items. Returns null only if the cursor is
-     * null, or if reading fails before the list is created.
+     * Returns an empty list when the category has no items. Returns null if the cursor is null,
+     * or if reading fails.
      */
     public List<ItemList> getAllItems(String categoryLinkId) {
         Cursor c = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
-        // On a read failure the items read so far are returned
+        // On a read failure null is returned, not the items read so far
         List<ItemList> result = null;
         try {
             if (c != null) {
@@ -410,6 +414,7 @@ public class DBHelper {
             }
         } catch (Exception e) {
             Log.e("uc_item_query", "Exception while trying to query items for category link id = " + categoryLinkId, e);
+            result = null;
         } finally {
             if ((c != null) && (!c.isClosed())) {
                 c.close();
@@ -3965,7 +3970,10 @@ public class DBHelper {
 											myListPermitCv.put("ML_PERMIT", 2);
 										}
 
-										db.update("hilfr_my_lists", myListPermitCv, "ML_ID = ?", new String[] { String.valueOf(myListsLinkId) });
+										if (myListPermitCv.size() > 0)
+										{
+											db.update("hilfr_my_lists", myListPermitCv, "ML_ID = ?", new String[] { String.valueOf(myListsLinkId) });
+										}
 									}
 								}
 							}
@@ -4049,7 +4057,10 @@ public class DBHelper {
 										myListPermitCv.put("ML_PERMIT", 2);
 									}
 
-									db.update("hilfr_my_lists", myListPermitCv, "ML_ID = ?", new String[] { String.valueOf(myListsLinkId) });
+									if (myListPermitCv.size() > 0)
+									{
+										db.update("hilfr_my_lists", myListPermitCv, "ML_ID = ?", new String[] { String.valueOf(myListsLinkId) });
+									}
 								}
 							}
 							
@@ -5102,7 +5113,7 @@ public class DBHelper {
       }
     } catch (Exception ex) {
       Log.e("uc_cat_query", "Unable to query for categories and items ", ex);
-      return listOfRows;
+      return null;
     } finally {
       if ((categoryCursor != null) && (!categoryCursor.isClosed())) {
         categoryCursor.close();

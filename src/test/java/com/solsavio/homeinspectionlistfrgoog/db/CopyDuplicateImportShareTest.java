@@ -221,6 +221,21 @@ public class CopyDuplicateImportShareTest {
     }
 
     @Test
+    public void moveOfItemsThatCantAllBeReadKeepsTheSource() {
+        // A row larger than a cursor window fails to read after the rows before it.
+        char[] note = new char[3 * 1024 * 1024];
+        Arrays.fill(note, 'n');
+        db.addNewItem("Huge", doors, list, new String(note), 1f, 1f, null);
+        String walls = db.addNewCategory(list, "Walls");
+        long doorsId = db.getCategory(doors).getId();
+        assertFalse(db.pasteCategoryIntoCategory(doorsId, db.getCategory(walls).getId(), 2));
+        assertFalse(db.pasteCategoryIntoList(doorsId, id(list), 2));
+        assertFalse(db.pasteListIntoList(id(list), id(db.createNewEmptyListWithException("Shed")), 2));
+        assertEquals(3, db.getNumberOfItems(doors));
+        assertEquals(0, db.getNumberOfItems(walls));
+    }
+
+    @Test
     public void csvRowKinds() throws Exception {
         File f = csv("category,item\nDoors\n,Opener,y,Oil it,2,3.5,ft\n,Seal,Y\n,Hinge,yes,,,,in\n,Bolt,,,,4\n"
                 + "Walls\n,Paint\n");

@@ -310,6 +310,16 @@ public class UpgradeAndSyncTest {
         DBHelper db = DBHelper.getDBHelper(context);
         String garage = db.createNewEmptyListWithException("Garage");
         String doors = db.addNewCategory(garage, "Doors");
+        // A newer status other than 1 or 2 is stored and leaves the list's permit alone.
+        JSONObject other = list(garage, "55");
+        other.put("P", new JSONArray().put(new JSONObject().put("AO", "TEMP").put("AR", "3").put("AS", "9999999999990")));
+        JSONObject fresh = list("NEWLIST", "55", "H", "From server", "I", "5", "L", "1", "M", "5", "F", "3");
+        fresh.put("P", new JSONArray().put(new JSONObject().put("AO", "TEMP").put("AR", "3").put("AS", "5")));
+        assertEquals(55, db.applyCloudSyncChanges(reply("55", other, fresh)));
+        assertEquals(3, db.getUserList("TEMP", garage).getStatus());
+        assertEquals(3, db.getUserList("TEMP", "NEWLIST").getStatus());
+        assertEquals(4, db.getTotalNumberOfLists());
+
         JSONObject g = list(garage, "55");
         g.put("P", new JSONArray().put(new JSONObject().put("AO", "TEMP").put("AR", "2").put("AS", "9999999999999")));
         assertEquals(55, db.applyCloudSyncChanges(reply("55", g)));
