@@ -4306,6 +4306,7 @@ public class DBHelper {
         }
         catch (Exception e) {
             Log.e("uc_cat_update", "Unable to add new category ", e);
+            catLinkId = null;
         }
         finally
         {
@@ -4403,6 +4404,7 @@ public class DBHelper {
         }
         catch (Exception e) {
             Log.e("uc_cat_update", "Exception while trying to add new item after this", e);
+            itemId = null;
         }
         finally
         {
@@ -4439,6 +4441,7 @@ public class DBHelper {
         catch (Exception e)
         {
             Log.e("uc_cat_update", "Exception while trying to add new item after this", e);
+            itemId = null;
         }
         finally
         {
@@ -4455,7 +4458,7 @@ public class DBHelper {
     public long addNewItem(String itemName, String catLinkId, String myListsLinkId, String notes, float quantity,
                            float measurementAmount, String measurementUnit)
     {
-        // Stays -1 if anything before the insert throws, matching insert's own failure value.
+        // -1 if anything throws and the transaction rolls back, matching insert's own failure value.
         long itemId = -1;
         db.beginTransaction();
         try
@@ -4468,6 +4471,7 @@ public class DBHelper {
         }
         catch (Exception e) {
             Log.e("uc_item_update", "Unable to add new item with category id =" + catLinkId, e);
+            itemId = -1;
         }
         finally
         {
@@ -4732,9 +4736,11 @@ public class DBHelper {
 
             }
 
-            itemCursor.close();
-
             strb.append("\n"); //carriage return
+          }
+
+          if (itemCursor != null) {
+            itemCursor.close();
           }
         }
       }
@@ -5106,8 +5112,10 @@ public class DBHelper {
 
             }
 
-            itemCursor.close();
+          }
 
+          if (itemCursor != null) {
+            itemCursor.close();
           }
         }
       }
@@ -6728,10 +6736,10 @@ public class DBHelper {
     					db.update("hilfr_list", values, "_id = " + id, null);
     					hasData = fix_cursor.moveToNext();
     				}
-    				// Closed here because fix_cursor is reassigned below and the finally closes
-    				// only the last one.
-    				fix_cursor.close();
     			}
+    			// Closed here because fix_cursor is reassigned below and the finally closes
+    			// only the last one.
+    			if (fix_cursor != null) fix_cursor.close();
     			
     			fix_cursor = db.query(false, "hilfr_category", 
     					null,
@@ -6755,8 +6763,8 @@ public class DBHelper {
     					db.update("hilfr_category", values, "_id = " + id, null);
     					hasData = fix_cursor.moveToNext();
     				}
-    				fix_cursor.close();
     			}
+    			if (fix_cursor != null) fix_cursor.close();
     			
     			db.execSQL("CREATE INDEX LIST_ITEM_TITLE_IX ON hilfr_list (O_TITLE ASC);");
     			db.execSQL("CREATE INDEX CATEGORY_TITLE_IX ON hilfr_category (O_TITLE ASC);");
