@@ -70,7 +70,7 @@ public class DBHelper {
 
     private DBHelper (Context ctx) {
         // Opening the database here means the instance is never handed out without a database.
-        this.dbOpenHelper = new DBOpenHelper(ctx, "j_hilfr_checklist", null, 5);
+        this.dbOpenHelper = new DBOpenHelper(ctx, "j_hilfr_checklist", null, Constants.DB_VERSION);
         establishDb();
         this.ctx = ctx;
     }
@@ -172,7 +172,7 @@ public class DBHelper {
 
             // A move advances the source list's own delta counter, separately from the
             // destination's.
-            if (copyMoveToggleStatus  == 2) {
+            if (copyMoveToggleStatus  == Constants.MOVE) {
                 // Delete the source list for "move" operation
                 long sourceCurrentClientDelta = getCurrentLatestClientDelta(sourceMyListLinkId);
                 sourceCurrentClientDelta++;
@@ -239,7 +239,7 @@ public class DBHelper {
             // delta, e.g. 8 for the copies and 9 for the delete.
             updateCurrentLatestClientDeltaWithoutTransaction(destinationMyListsLinkId, currentClientDelta);
 
-            if (copyMoveToggleStatus  == 2) {
+            if (copyMoveToggleStatus  == Constants.MOVE) {
                 // Delete the source category for "move" operation
                 long sourceCurrentClientDelta = getCurrentLatestClientDelta(sourceMyListsLinkId);
                 sourceCurrentClientDelta++;
@@ -290,7 +290,7 @@ public class DBHelper {
 
             updateCurrentLatestClientDeltaWithoutTransaction(destinationMyListsLinkId, currentClientDelta);
 
-            if (copyMoveToggleStatus  == 2) {
+            if (copyMoveToggleStatus  == Constants.MOVE) {
                 // Delete the source item for "move" operation
                 long sourceCurrentClientDelta = getCurrentLatestClientDelta(sourceItem.getMyListsLinkId());
                 sourceCurrentClientDelta++;
@@ -350,7 +350,7 @@ public class DBHelper {
 
             updateCurrentLatestClientDeltaWithoutTransaction(myListsLinkId, currentClientDelta);
 
-            if (copyMoveToggleStatus  == 2) {
+            if (copyMoveToggleStatus  == Constants.MOVE) {
                 // Delete the source category for "move" operation
                 long sourceCurrentClientDelta = getCurrentLatestClientDelta(sourceCategory.getMyListsLinkId());
                 sourceCurrentClientDelta++;
@@ -397,7 +397,7 @@ public class DBHelper {
      * or if reading fails.
      */
     public List<ItemList> getAllItems(String categoryLinkId) {
-        Cursor c = getAllItemsCursorInSortedOrder(categoryLinkId, 3);
+        Cursor c = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
         // On a read failure null is returned, not the items read so far
         List<ItemList> result = null;
         try {
@@ -454,7 +454,7 @@ public class DBHelper {
     public int deleteItemWithoutTransaction(Long id, long currentClientDelta) {
         long now = GeneralUtility.getCurrentTime();
         ContentValues cv = new ContentValues();
-        cv.put("I_STATUS", 2);
+        cv.put("I_STATUS", Constants.STATUS_DELETED);
         cv.put("I_STATUS_DELTA", currentClientDelta);
         cv.put("I_STATUS_LMD", now);
         cv.put("I_MAX_DELTA", currentClientDelta);
@@ -524,7 +524,7 @@ public class DBHelper {
     public int deleteUserShareWithoutTransaction(String emailId, String myListLinkId, long currentClientDelta) {
         long now = GeneralUtility.getCurrentTime();
         ContentValues cv = new ContentValues();
-        cv.put("UL_STATUS", 2);
+        cv.put("UL_STATUS", Constants.STATUS_DELETED);
         cv.put("UL_STATUS_DELTA", currentClientDelta);
         cv.put("UL_STATUS_LMD", now);
         cv.put("UL_MAX_DELTA", currentClientDelta);
@@ -537,7 +537,7 @@ public class DBHelper {
      */
     public int deletePermitStatusInMyListsWithoutTransaction(String myListLinkId) {
         ContentValues cv = new ContentValues();
-        cv.put("ML_PERMIT", 2);
+        cv.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
         return db.update("hilfr_my_lists", cv, "ML_ID = ?", new String[] {String.valueOf(myListLinkId)});
     }
 
@@ -550,14 +550,14 @@ public class DBHelper {
         int totalRows = 0;
         long now = GeneralUtility.getCurrentTime();
         ContentValues cv = new ContentValues();
-        cv.put("I_STATUS", 2);
+        cv.put("I_STATUS", Constants.STATUS_DELETED);
         cv.put("I_STATUS_DELTA", currentClientDelta);
         cv.put("I_STATUS_LMD", now);
         cv.put("I_MAX_DELTA", currentClientDelta);
         totalRows += db.update("hilfr_list", cv, "C_ID = ? and I_STATUS = 1", new String[] {String.valueOf(categoryLinkId)});     // Delete all items associated with the category
 
         ContentValues cv2 = new ContentValues();
-        cv2.put("O_STATUS", 2);
+        cv2.put("O_STATUS", Constants.STATUS_DELETED);
         cv2.put("O_STATUS_DELTA", currentClientDelta);
         cv2.put("O_STATUS_LMD", now);
         cv2.put("C_MAX_DELTA", currentClientDelta);
@@ -573,21 +573,21 @@ public class DBHelper {
         int totalRows = 0;
         long now = GeneralUtility.getCurrentTime();
         ContentValues cv = new ContentValues();
-        cv.put("I_STATUS", 2);
+        cv.put("I_STATUS", Constants.STATUS_DELETED);
         cv.put("I_STATUS_DELTA", currentClientDelta);
         cv.put("I_STATUS_LMD", now);
         cv.put("I_MAX_DELTA", currentClientDelta);
         totalRows += db.update("hilfr_list", cv, "ML_ID = ? and I_STATUS = 1", new String[] {String.valueOf(myListLinkId)});     // Delete all items associated with the list
 
         ContentValues cv2 = new ContentValues();
-        cv2.put("O_STATUS", 2);
+        cv2.put("O_STATUS", Constants.STATUS_DELETED);
         cv2.put("O_STATUS_DELTA", currentClientDelta);
         cv2.put("O_STATUS_LMD", now);
         cv2.put("C_MAX_DELTA", currentClientDelta);
         totalRows += db.update("hilfr_category", cv2, "ML_ID = ? and O_STATUS = 1", new String[] {String.valueOf(myListLinkId)});   // Delete the category in the list
 
         ContentValues cv3 = new ContentValues();
-        cv3.put("O_STATUS", 2);
+        cv3.put("O_STATUS", Constants.STATUS_DELETED);
         cv3.put("O_STATUS_DELTA", currentClientDelta);
         cv3.put("O_STATUS_LMD", now);
         cv3.put("ML_MAX_DELTA", currentClientDelta);
@@ -932,7 +932,7 @@ public class DBHelper {
 
     // 1 for the temporary (not signed in) user, 2 otherwise
     public int getCloudSyncStatus() {
-        return getUsername().equalsIgnoreCase("TEMP") ? 1 : 2;
+        return getUsername().equalsIgnoreCase("TEMP") ? Constants.CLOUD_SYNC_NOT_INITIALIZED : Constants.CLOUD_SYNC_INITIALIZED;
     }
 
     public int getMyListsSortType() {
@@ -1405,7 +1405,7 @@ public class DBHelper {
 				long nextClientDelta = ++currentClientDelta;
 				long currentTime = GeneralUtility.getCurrentTime();
 				ContentValues itemValues = new ContentValues();
-				itemValues.put("I_STATUS", 2);
+				itemValues.put("I_STATUS", Constants.STATUS_DELETED);
 				itemValues.put("I_STATUS_DELTA", nextClientDelta);
 				itemValues.put("I_STATUS_LMD", currentTime);
 				itemValues.put("I_MAX_DELTA", nextClientDelta);
@@ -1429,7 +1429,7 @@ public class DBHelper {
 				long nextClientDelta = ++currentClientDelta;
 				long currentTime = GeneralUtility.getCurrentTime();
 				ContentValues itemValues = new ContentValues();
-				itemValues.put("I_STATUS", 2);
+				itemValues.put("I_STATUS", Constants.STATUS_DELETED);
 				itemValues.put("I_STATUS_DELTA", nextClientDelta);
 				itemValues.put("I_STATUS_LMD", currentTime);
 				itemValues.put("I_MAX_DELTA", nextClientDelta);
@@ -1449,7 +1449,7 @@ public class DBHelper {
 					long nextClientDelta = ++currentClientDelta;
 					long currentTime = GeneralUtility.getCurrentTime();
 					ContentValues itemValues = new ContentValues();
-					itemValues.put("I_STATUS", 2);
+					itemValues.put("I_STATUS", Constants.STATUS_DELETED);
 					itemValues.put("I_STATUS_DELTA", nextClientDelta);
 					itemValues.put("I_STATUS_LMD", currentTime);
 					itemValues.put("I_MAX_DELTA", nextClientDelta);
@@ -1655,19 +1655,19 @@ public class DBHelper {
 	}
 
 	public void checkAllItems(String categoryLinkId) {
-		updateAllActiveItems(categoryLinkId, 1);
+		updateAllActiveItems(categoryLinkId, Constants.LIST_ITEM_CHECKED);
 	}
 
 	public void checkAllItemsInList(String myListsLinkId) {
-		updateAllActiveItemsInList(myListsLinkId, 1);
+		updateAllActiveItemsInList(myListsLinkId, Constants.LIST_ITEM_CHECKED);
 	}
 
 	public void unCheckAllItemsInList(String myListsLinkId) {
-		updateAllActiveItemsInList(myListsLinkId, 0);
+		updateAllActiveItemsInList(myListsLinkId, Constants.LIST_ITEM_UNCHECKED);
 	}
 
 	public void unCheckAllItems(String categoryLinkId) {
-		updateAllActiveItems(categoryLinkId, 0);
+		updateAllActiveItems(categoryLinkId, Constants.LIST_ITEM_UNCHECKED);
 
 	}
 
@@ -1799,13 +1799,13 @@ public class DBHelper {
 				String pasteableName = pasteableCursor.getString(pasteableCursor.getColumnIndex("CM_TY_NAME"));
 				int copyOrMove = pasteableCursor.getInt(pasteableCursor.getColumnIndex("CM_CP_MV"));
 				switch(pasteableType){
-				case 1:
+				case Constants.TYPE_LIST:
 					pasteable = new PasteableList();
 					break;
-				case 2:
+				case Constants.TYPE_CATEGORY:
 					pasteable = new PasteableCategory();
 					break;
-				case 3:
+				case Constants.TYPE_ITEM:
 					pasteable = new PasteableItem();
 					break;
 				default:
@@ -1921,14 +1921,14 @@ public class DBHelper {
 			String[] selectionArgs = new String[] { String.valueOf(myListsLinkId) };
 			// 0: title ascending, 1: title descending, otherwise manual order
 			switch(categorySortType){
-			case 0:
+			case Constants.SETTINGS_VALUE_SORT_ASC:
 				categoryCursor = db
 						.query(false,
 								"hilfr_category",
 								null, selection, selectionArgs, null, null,
 								"O_TITLE COLLATE NOCASE ASC ", null);
 				break;
-			case 1:
+			case Constants.SETTINGS_VALUE_SORT_DESC:
 				categoryCursor = db
 						.query(false,
 								"hilfr_category",
@@ -1965,14 +1965,14 @@ public class DBHelper {
 			selection = "O_STATUS = 1 and ML_PERMIT = 1";
 			// 0: title ascending, 1: title descending, otherwise manual order
 			switch(mylistSortTye){
-			case 0:
+			case Constants.SETTINGS_VALUE_SORT_ASC:
 				listsCursor = db
 						.query(false,
 								"hilfr_my_lists",
 								null, selection, null, null, null,
 								"O_TITLE COLLATE NOCASE ASC ", null);
 				break;
-			case 1:
+			case Constants.SETTINGS_VALUE_SORT_DESC:
 				listsCursor = db
 						.query(false,
 								"hilfr_my_lists",
@@ -2171,13 +2171,13 @@ public class DBHelper {
 				// first, 2 puts higher STATE first, and any other value, for example 3, keeps all
 				// rows without grouping by STATE. Every branch also requires I_STATUS = 1.
 				switch (checkedBehaviour) {
-				case 0:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 					c = db.query(false, "hilfr_list", null,
 							"C_ID = ? and STATE = 0 and I_STATUS = 1", selectionArgs, null, null,
 							"I_ORDER ASC ", null);
 
 					break;
-				case 1:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 					c = db.query(
 							false,
 							"hilfr_list",
@@ -2186,7 +2186,7 @@ public class DBHelper {
 							"STATE ASC, I_ORDER ASC ", null);
 					break;
 
-				case 2:
+				case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 					c = db.query(
 							false,
 							"hilfr_list",
@@ -2202,14 +2202,14 @@ public class DBHelper {
 				}
 				break;
 
-			case 0:
+			case Constants.SETTINGS_VALUE_SORT_ASC:
 				switch (checkedBehaviour) {
-					case 0:
+					case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 						c = db.query(false, "hilfr_list", null,
 								"C_ID = ? and STATE = 0 and I_STATUS = 1", selectionArgs, null, null,
 								"O_TITLE COLLATE NOCASE ASC ", null);
 						break;
-					case 1:
+					case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 						c = db.query(
 								false,
 								"hilfr_list",
@@ -2218,7 +2218,7 @@ public class DBHelper {
 								"STATE ASC, O_TITLE COLLATE NOCASE ASC ", null);
 						break;
 
-					case 2:
+					case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 						c = db.query(
 								false,
 								"hilfr_list",
@@ -2234,14 +2234,14 @@ public class DBHelper {
 				}
 				break;
 
-				case 1:
+				case Constants.SETTINGS_VALUE_SORT_DESC:
 					switch (checkedBehaviour) {
-						case 0:
+						case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_HIDE_CHECKED:
 							c = db.query(false, "hilfr_list", null,
 									"C_ID = ? and STATE = 0 and I_STATUS = 1", selectionArgs, null, null,
 									"O_TITLE COLLATE NOCASE DESC ", null);
 							break;
-						case 1:
+						case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_BOTTOM:
 							c = db.query(
 									false,
 									"hilfr_list",
@@ -2250,7 +2250,7 @@ public class DBHelper {
 									"STATE ASC, O_TITLE COLLATE NOCASE DESC ", null);
 							break;
 
-						case 2:
+						case Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_MOVE_CHECKED_TOP:
 							c = db.query(
 									false,
 									"hilfr_list",
@@ -3304,7 +3304,7 @@ public class DBHelper {
         // method does not catch it.
         int syncStatus = Integer.parseInt(sync.getSyncStatus());
         // 55: successful sync status
-        if (syncStatus == 55) {
+        if (syncStatus == Constants.SYNC_RESPONSE_SUCCESS) {
             List<ListDto> myListDtos = sync.getMyLists();
             if (myListDtos != null){
                 //Just traverse through the items and process accordingly. Exceptions handled.
@@ -3312,7 +3312,7 @@ public class DBHelper {
                     // This parse sits outside the try below, so a non-numeric per-list status
                     // propagates instead of being folded into 57.
                     int currentStatus = Integer.parseInt(serverListDto.getSyncStatus());
-                    if (currentStatus != 55){
+                    if (currentStatus != Constants.SYNC_RESPONSE_SUCCESS){
                         //Consolidate the current status
                         syncStatus = DBHelper.getConsolidatedSyncStatus(syncStatus, currentStatus);
                     }
@@ -3322,7 +3322,7 @@ public class DBHelper {
                         updateServerSyncUpdates(serverListDto);
                     }catch (Exception ex){
                         // 57: failure status for a list that could not be applied
-                        syncStatus = DBHelper.getConsolidatedSyncStatus(syncStatus, 57);
+                        syncStatus = DBHelper.getConsolidatedSyncStatus(syncStatus, Constants.SYNC_RESPONSE_LIST_SYNC_FAILURE);
                     }
                 }
             }
@@ -3489,7 +3489,7 @@ public class DBHelper {
 					// entry below may overwrite both within this same transaction.
 					myListsCvNew.put("ML_ORDER", 1);
 					
-					myListsCvNew.put("ML_PERMIT", 1);
+					myListsCvNew.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
 
 					db.insert("hilfr_my_lists", null, myListsCvNew);
 				}
@@ -3885,7 +3885,7 @@ public class DBHelper {
 						
 						// A missing status counts as 1. Only a status of 2 for the current account
 						// triggers the purge below.
-						int listAccess = 1;
+						int listAccess = Constants.STATUS_NORMAL;
 
 						if (GeneralUtility.isValid(userListDto.getStatus()) == true)
 						{
@@ -3893,7 +3893,7 @@ public class DBHelper {
 						}
 						
 						// The current account lost access to this list: drop it locally
-						if ((listAccess == 2) &&
+						if ((listAccess == Constants.STATUS_DELETED) &&
 							(userListEmailId.equals(currentDbAccountEmailId)))
 						{
 							// The purge runs inside the open transaction, so it is undone if a
@@ -3961,13 +3961,13 @@ public class DBHelper {
 									{
 										ContentValues myListPermitCv = new ContentValues ();
 										
-										if (listPermit == 1)
+										if (listPermit == Constants.STATUS_NORMAL)
 										{
-											myListPermitCv.put("ML_PERMIT", 1);
+											myListPermitCv.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
 										}
-										else if (listPermit == 2)
+										else if (listPermit == Constants.STATUS_DELETED)
 										{
-											myListPermitCv.put("ML_PERMIT", 2);
+											myListPermitCv.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
 										}
 
 										if (myListPermitCv.size() > 0)
@@ -4048,13 +4048,13 @@ public class DBHelper {
 								{
 									ContentValues myListPermitCv = new ContentValues ();
 
-									if (listPermit == 1)
+									if (listPermit == Constants.STATUS_NORMAL)
 									{
-										myListPermitCv.put("ML_PERMIT", 1);
+										myListPermitCv.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
 									}
-									else if (listPermit == 2)
+									else if (listPermit == Constants.STATUS_DELETED)
 									{
-										myListPermitCv.put("ML_PERMIT", 2);
+										myListPermitCv.put("ML_PERMIT", Constants.PERMIT_STATUS_NO);
 									}
 
 									if (myListPermitCv.size() > 0)
@@ -4101,15 +4101,15 @@ public class DBHelper {
     private static int getConsolidatedSyncStatus(int oldStatus, int newStatus) {
         int consolidatedStatus = newStatus;
         if(oldStatus != newStatus) {
-            if(newStatus == 58) {
-                consolidatedStatus = 58;
+            if(newStatus == Constants.SYNC_RESPONSE_CLIENT_INTERNAL_FAILURE) {
+                consolidatedStatus = Constants.SYNC_RESPONSE_CLIENT_INTERNAL_FAILURE;
             }
-            else if(oldStatus == 52) {
-                consolidatedStatus = 52;
+            else if(oldStatus == Constants.SYNC_RESPONSE_SERVER_VERSION_MISMATCH) {
+                consolidatedStatus = Constants.SYNC_RESPONSE_SERVER_VERSION_MISMATCH;
             }
-            else if(oldStatus == 51 &&
-                    newStatus != 52) {
-                consolidatedStatus = 51;
+            else if(oldStatus == Constants.SYNC_RESPONSE_LIST_LOCKED &&
+                    newStatus != Constants.SYNC_RESPONSE_SERVER_VERSION_MISMATCH) {
+                consolidatedStatus = Constants.SYNC_RESPONSE_LIST_LOCKED;
             }
 
         }
@@ -4325,9 +4325,9 @@ public class DBHelper {
         {
             long delta = getCurrentLatestClientDelta(myListsLinkId)+1;
             // Notes and measurement unit are null, and quantity and measurement amount both get
-            // -1.999999E06F.
+            // NO_EXISTING_VALUE.
             addNewItemWithExceptionWithoutTransaction(itemName, catLinkId, myListsLinkId, null,
-                    -1.999999E06F, -1.999999E06F, null,
+                    Constants.NO_EXISTING_VALUE, Constants.NO_EXISTING_VALUE, null,
                     delta);
             updateCurrentLatestClientDeltaWithoutTransaction(myListsLinkId, delta);
             db.setTransactionSuccessful();
@@ -4495,7 +4495,7 @@ public class DBHelper {
         values.put("O_TITLE", catName);
         values.put("O_TITLE_DELTA", delta);
         values.put("O_TITLE_LMD", timeNow);
-        values.put("O_STATUS", 1);
+        values.put("O_STATUS", Constants.STATUS_NORMAL);
         values.put("O_STATUS_DELTA", delta);
         values.put("O_STATUS_LMD", timeNow);
         values.put("C_ORDER", order);
@@ -4526,17 +4526,17 @@ public class DBHelper {
         values.put("UL_EMAIL_ID", emailId);
         values.put("ML_ID", myListsLinkId);
         values.put("UL_MAX_DELTA", delta);
-        values.put("UL_APP_ID", 47);
+        values.put("UL_APP_ID", Constants.APP_ID);
         values.put("UL_APP_ID_DELTA", delta);
         values.put("UL_APP_ID_LMD", timeNow);
         values.put("UL_ORDER", 1);
         values.put("UL_ORDER_DELTA", delta);
         values.put("UL_ORDER_LMD", timeNow);
-        values.put("UL_O_STATUS", 2);
+        values.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_NOT_OWNER);
         values.put("UL_O_STATUS_DELTA", delta);
         values.put("UL_O_STATUS_LMD", timeNow);
         //CLIENT set UL_STATUS
-        values.put("UL_STATUS", 1);
+        values.put("UL_STATUS", Constants.STATUS_NORMAL);
         //CLIENT set UL_STATUS_DELTA
         values.put("UL_STATUS_DELTA", delta);
         //CLIENT set UL_STATUS_LMD
@@ -4555,7 +4555,7 @@ public class DBHelper {
         ContentValues values = new ContentValues();
         values.put("UL_MAX_DELTA", delta);
         //CLIENT set UL_STATUS
-        values.put("UL_STATUS", 1);
+        values.put("UL_STATUS", Constants.STATUS_NORMAL);
         //CLIENT set UL_STATUS_DELTA
         values.put("UL_STATUS_DELTA", delta);
         //CLIENT set UL_STATUS_LMD
@@ -4587,7 +4587,7 @@ public class DBHelper {
         values.put("O_TITLE", itemName);
         values.put("O_TITLE_DELTA", delta);
         values.put("O_TITLE_LMD", timeNow);
-        values.put("STATE", 0);
+        values.put("STATE", Constants.LIST_ITEM_UNCHECKED);
         values.put("STATE_DELTA", delta);
         values.put("STATE_LMD", timeNow);
         values.put("I_ORDER", order);
@@ -4609,7 +4609,7 @@ public class DBHelper {
         values.put("I_MSR_U_DELTA", delta);
         values.put("I_MSR_U_LMD", timeNow);
 
-        values.put("I_STATUS", 1);
+        values.put("I_STATUS", Constants.STATUS_NORMAL);
         values.put("I_STATUS_DELTA", delta);
         values.put("I_STATUS_LMD", timeNow);
         return db.insert("hilfr_list", null, values);
@@ -4690,7 +4690,7 @@ public class DBHelper {
           String myListsLinkIdNew = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
           categoryCursor.moveToNext();
 
-          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, 3);
+          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 
           if (itemCursor != null && itemCursor.getCount() > 0) { //item match found
 
@@ -4699,7 +4699,7 @@ public class DBHelper {
             while (itemCursor.isAfterLast() == false) {
               ItemList itemList = extractListItemFromCursor(itemCursor);
               strb.append("   ");
-              if (itemCursor.getInt(itemCursor.getColumnIndex("STATE")) == 1) { //checked
+              if (itemCursor.getInt(itemCursor.getColumnIndex("STATE")) == Constants.LIST_ITEM_CHECKED) { //checked
                 strb.append("[x]");
               } else {
                 strb.append("[ ]");
@@ -5086,7 +5086,7 @@ public class DBHelper {
           String myListsLinkIdNew = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
           categoryCursor.moveToNext();
 
-          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, 3);
+          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 
           if (itemCursor != null && itemCursor.getCount() > 0) { //item match found
 
@@ -5100,7 +5100,7 @@ public class DBHelper {
               fileItemRow.setMeasurementUnit(itemList.getMeasurementUnit());
               fileItemRow.setNotes(itemList.getNotes());
               fileItemRow.setQuantity(itemList.getQuantity());
-              if (itemList.getState() == 1) {
+              if (itemList.getState() == Constants.LIST_ITEM_CHECKED) {
                 fileItemRow.setChecked(true);
               } else {
                 fileItemRow.setChecked(false);
@@ -5248,7 +5248,7 @@ public class DBHelper {
 
       values.put("CM_CP_MV", copyOrMove);
       values.put("CM_TY_NAME", myList.getTitle());
-      values.put("CM_TY", 1);
+      values.put("CM_TY", Constants.TYPE_LIST);
       values.put("CM_TY_ID", listId);
 
       db.insert("hilfr_copmov", null, values);
@@ -5288,7 +5288,7 @@ public class DBHelper {
 
       values.put("CM_CP_MV", copyOrMove);
       values.put("CM_TY_NAME", categoryTitle);
-      values.put("CM_TY", 2);
+      values.put("CM_TY", Constants.TYPE_CATEGORY);
       values.put("CM_TY_ID", categoryId);
 
       db.insert("hilfr_copmov", null, values);
@@ -5328,7 +5328,7 @@ public class DBHelper {
 
       values.put("CM_CP_MV", copyOrMove);
       values.put("CM_TY_NAME", itemTitle);
-      values.put("CM_TY", 3);
+      values.put("CM_TY", Constants.TYPE_ITEM);
       values.put("CM_TY_ID", itemId);
 
       db.insert("hilfr_copmov", null, values);
@@ -5372,7 +5372,7 @@ public class DBHelper {
       MyList toMyList = getMyList(myListsLinkIdToAddTo);
 
       boolean isPasteSuccessful = pasteListIntoList(listIdToDuplicate,
-        toMyList.getId(), 1);
+        toMyList.getId(), Constants.COPY);
 
       if (!isPasteSuccessful) {
         return isPasteSuccessful;
@@ -5430,7 +5430,7 @@ public class DBHelper {
       Category toCategory = getCategory(categoryLinkIdToAddTo);
 
       boolean isPasteSuccessful = pasteCategoryIntoCategory(categoryIdToDuplicate,
-        toCategory.getId(), 1);
+        toCategory.getId(), Constants.COPY);
 
       if (!isPasteSuccessful) {
         return isPasteSuccessful;
@@ -5528,7 +5528,7 @@ public class DBHelper {
     public boolean amIListOwner(String myListsLinkId) {
         String username = getUsername();
         UserList userList = getUserList(username, myListsLinkId);
-        return userList != null && userList.getOwnerStatus() == 1;
+        return userList != null && userList.getOwnerStatus() == Constants.OWNER_STATUS_IS_OWNER;
     }
 
     public boolean populatePersonalList(String fileName, String listName) {
@@ -6032,7 +6032,7 @@ public class DBHelper {
 		public void prepopulateSettingsTableWithCheckedBehavior(SQLiteDatabase db) {
 			ContentValues settingValues = new ContentValues();
 			settingValues.put("SE_KEY", "i_cb");
-			settingValues.put("SE_VALUE", 3);
+			settingValues.put("SE_VALUE", Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 			db.insert("hilfr_settings", null, settingValues);
 		}
 		
@@ -6061,17 +6061,17 @@ public class DBHelper {
 		public void prepopulateSettingsTableWithSortTypes(SQLiteDatabase db) {
 			ContentValues myListsSortTypeValues = new ContentValues();
 			myListsSortTypeValues.put("SE_KEY", "myl_s");
-			myListsSortTypeValues.put("SE_VALUE", 2);
+			myListsSortTypeValues.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
 			db.insert("hilfr_settings", null, myListsSortTypeValues);
 			
 			ContentValues categorySortTypeValues = new ContentValues();
 			categorySortTypeValues.put("SE_KEY", "c_s");
-			categorySortTypeValues.put("SE_VALUE", 2);
+			categorySortTypeValues.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
 			db.insert("hilfr_settings", null, categorySortTypeValues);
 			
 			ContentValues listItemSortTypeValues = new ContentValues();
 			listItemSortTypeValues.put("SE_KEY", "i_s");
-			listItemSortTypeValues.put("SE_VALUE", 2);
+			listItemSortTypeValues.put("SE_VALUE", Constants.SETTINGS_VALUE_SORT_MANUAL);
 			db.insert("hilfr_settings", null, listItemSortTypeValues);
 			
 		}
@@ -6107,7 +6107,7 @@ public class DBHelper {
 			ContentValues lastBackupTimeValues = new ContentValues();
 			lastBackupTimeValues.put("SE_KEY", "l_b");
 			// one week from now
-			lastBackupTimeValues.put("SE_VALUE", new Date().getTime() + 604800000L);
+			lastBackupTimeValues.put("SE_VALUE", new Date().getTime() + Constants.BACKUP_REMINDER_INTERVAL);
 			db.insert("hilfr_settings", null, lastBackupTimeValues);
 		}
 		
@@ -6158,43 +6158,43 @@ public class DBHelper {
 
 			ContentValues myList = new ContentValues();
 			myList.put("ML_ID", listId);
-			myList.put("ML_CURR_LATEST_CLIENT_DELTA", 1);
-			myList.put("ML_CLIENT_DELTA_SENT_SERVER", 0);
-			myList.put("ML_CLIENT_DELTA_SYNC_SERVER", 0);
-			myList.put("ML_SERVER_DELTA", 0);				
-			myList.put("ML_MAX_DELTA", 1);
+			myList.put("ML_CURR_LATEST_CLIENT_DELTA", Constants.INITIAL_DELTA);
+			myList.put("ML_CLIENT_DELTA_SENT_SERVER", Constants.UNINITIALIZED_DELTA);
+			myList.put("ML_CLIENT_DELTA_SYNC_SERVER", Constants.UNINITIALIZED_DELTA);
+			myList.put("ML_SERVER_DELTA", Constants.UNINITIALIZED_DELTA);				
+			myList.put("ML_MAX_DELTA", Constants.INITIAL_DELTA);
 
 			myList.put("O_TITLE", listTitle);
-			myList.put("O_TITLE_DELTA", 1);
+			myList.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
 			myList.put("O_TITLE_LMD", currTime);
 
-			myList.put("O_STATUS", 1);
-			myList.put("O_STATUS_DELTA", 1);
+			myList.put("O_STATUS", Constants.STATUS_NORMAL);
+			myList.put("O_STATUS_DELTA", Constants.INITIAL_DELTA);
 			myList.put("O_STATUS_LMD", currTime);
 
 			myList.put("ML_ORDER", newOrder);
 
-			myList.put("ML_PERMIT", 1);
+			myList.put("ML_PERMIT", Constants.PERMIT_STATUS_YES);
 			db.insert("hilfr_my_lists", null, myList);
 
 			ContentValues userList = new ContentValues();
 			// This is null unless exactly one 'u' setting exists.
 			userList.put("UL_EMAIL_ID",    getUsername(db));
 			userList.put("ML_ID", listId);
-			userList.put("UL_MAX_DELTA", 1);
+			userList.put("UL_MAX_DELTA", Constants.INITIAL_DELTA);
 			// The user_list row gets the same order value and id as the my_lists row so the two
 			// stay paired.
 			userList.put("UL_ORDER",       newOrder);
-			userList.put("UL_ORDER_DELTA", 1);
+			userList.put("UL_ORDER_DELTA", Constants.INITIAL_DELTA);
 			userList.put("UL_ORDER_LMD", currTime);
-			userList.put("UL_O_STATUS", 1);
-			userList.put("UL_O_STATUS_DELTA", 1);
+			userList.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_OWNER);
+			userList.put("UL_O_STATUS_DELTA", Constants.INITIAL_DELTA);
 			userList.put("UL_O_STATUS_LMD", currTime);
-			userList.put("UL_STATUS", 1);
-			userList.put("UL_STATUS_DELTA", 1);
+			userList.put("UL_STATUS", Constants.STATUS_NORMAL);
+			userList.put("UL_STATUS_DELTA", Constants.INITIAL_DELTA);
 			userList.put("UL_STATUS_LMD", currTime);
-			userList.put("UL_APP_ID", 47);
-			userList.put("UL_APP_ID_DELTA", 1);
+			userList.put("UL_APP_ID", Constants.APP_ID);
+			userList.put("UL_APP_ID_DELTA", Constants.INITIAL_DELTA);
 			userList.put("UL_APP_ID_LMD", currTime);
 			
 			db.insert("hilfr_user_list", null, userList);
@@ -6337,7 +6337,7 @@ public class DBHelper {
 
 						ContentValues cat = new ContentValues();
 						cat.put("O_TITLE", categoryName);
-						cat.put("O_TITLE_DELTA", 1);
+						cat.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
 						cat.put("O_TITLE_LMD", currTime);
 
 						
@@ -6345,23 +6345,23 @@ public class DBHelper {
 						// under each category. For example, rows A, x, y, B, z give A=1, x=1, y=2,
 						// B=2, z=1.
 						cat.put("C_ORDER", categoryOrder++);
-						cat.put("C_ORDER_DELTA", 1);
+						cat.put("C_ORDER_DELTA", Constants.INITIAL_DELTA);
 						cat.put("C_ORDER_LMD", currTime);
 
 						
 						
 						cat.put("C_ID",    categoryId);					
 						cat.put("ML_ID", listId);					
-						cat.put("ML_ID_DELTA", 1);
+						cat.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
 						cat.put("ML_ID_LMD", currTime);
-						cat.put("C_MAX_DELTA", 1);
-						cat.put("ML_ID_DELTA", 1);
+						cat.put("C_MAX_DELTA", Constants.INITIAL_DELTA);
+						cat.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
 						cat.put("ML_ID_LMD", currTime);
 
 						
 						
-						cat.put("O_STATUS", 1);
-						cat.put("O_STATUS_DELTA", 1);
+						cat.put("O_STATUS", Constants.STATUS_NORMAL);
+						cat.put("O_STATUS_DELTA", Constants.INITIAL_DELTA);
 						cat.put("O_STATUS_LMD", currTime);
 						
 						cat.put("CREATED_BY", createdBy);						
@@ -6374,43 +6374,43 @@ public class DBHelper {
 						long currTime = GeneralUtility.getCurrentTime();
 
 						ContentValues list = new ContentValues();
-						list.put("I_MAX_DELTA", 1);
+						list.put("I_MAX_DELTA", Constants.INITIAL_DELTA);
 						// An item row that comes before any category row is inserted with a null
 						// C_ID, since categoryId is only set by a category row.
 						list.put("C_ID", categoryId);						
-						list.put("C_ID_DELTA", 1);
+						list.put("C_ID_DELTA", Constants.INITIAL_DELTA);
 						list.put("C_ID_LMD", currTime);
 						list.put("ML_ID", listId);						
-						list.put("ML_ID_DELTA", 1);
+						list.put("ML_ID_DELTA", Constants.INITIAL_DELTA);
 						list.put("ML_ID_LMD", currTime);
 						list.put("I_ID",    itemId);						
 						
 						// Only an exact lowercase "y" marks the item checked. "Y", "yes" or "1"
 						// all load as unchecked.
 						if (is_checked != null && "y".equals(is_checked)) {
-							list.put("STATE", 1);
+							list.put("STATE", Constants.LIST_ITEM_CHECKED);
 						} else {
-							list.put("STATE", 0);
+							list.put("STATE", Constants.LIST_ITEM_UNCHECKED);
 						}
-						list.put("STATE_DELTA", 1);
+						list.put("STATE_DELTA", Constants.INITIAL_DELTA);
 						list.put("STATE_LMD", currTime);
 						
 						list.put("I_ORDER", itemOrder++);
-						list.put("I_ORDER_DELTA", 1);
+						list.put("I_ORDER_DELTA", Constants.INITIAL_DELTA);
 						list.put("I_ORDER_LMD", currTime);
 						
 						list.put("O_TITLE", itemName);
-						list.put("O_TITLE_DELTA", 1);
+						list.put("O_TITLE_DELTA", Constants.INITIAL_DELTA);
 						list.put("O_TITLE_LMD", currTime);
 
 						list.put("CREATED_BY", createdBy);	
 						if (GeneralUtility.isValid(itemNotes)) {
 							list.put("I_NOTES", itemNotes);
-							list.put("I_NOTES_DELTA", 1);
+							list.put("I_NOTES_DELTA", Constants.INITIAL_DELTA);
 							list.put("I_NOTES_LMD", currTime);
 						} else {
-							list.put("I_NOTES_DELTA", 0);
-							list.put("I_NOTES_LMD", 0);
+							list.put("I_NOTES_DELTA", Constants.UNINITIALIZED_DELTA);
+							list.put("I_NOTES_LMD", Constants.UNINITIALIZED_LMD);
 						}
 
 						// I_QTY is always written from the parsed value, but its delta and LMD are
@@ -6418,37 +6418,37 @@ public class DBHelper {
 						// that was never set.
 						list.put("I_QTY", GeneralUtility.getFloatValue(itemQuantity));
 						if (GeneralUtility.isValid(itemQuantity)) {
-							list.put("I_QTY_DELTA", 1);
+							list.put("I_QTY_DELTA", Constants.INITIAL_DELTA);
 							list.put("I_QTY_LMD", currTime);
 						} else {
-							list.put("I_QTY_DELTA", 0);
-							list.put("I_QTY_LMD", 0);
+							list.put("I_QTY_DELTA", Constants.UNINITIALIZED_DELTA);
+							list.put("I_QTY_LMD", Constants.UNINITIALIZED_LMD);
 						}
 
 						float fTemp = GeneralUtility.getFloatValue(itemMeasurementAmount);
 						if (GeneralUtility.isValid(fTemp)) {
 							list.put("I_MSR_A", fTemp);
-							list.put("I_MSR_A_DELTA", 1);
+							list.put("I_MSR_A_DELTA", Constants.INITIAL_DELTA);
 							list.put("I_MSR_A_LMD", currTime);							
 							// A unit is stored only with a valid amount. A unit given without an
 							// amount is dropped.
 							if (GeneralUtility.isValid(itemMeasurementUnit)) {
 								list.put("I_MSR_U", itemMeasurementUnit);
-								list.put("I_MSR_U_DELTA", 1);
+								list.put("I_MSR_U_DELTA", Constants.INITIAL_DELTA);
 								list.put("I_MSR_U_LMD", currTime);										
 							} else {
-								list.put("I_MSR_U_DELTA", 0);
-								list.put("I_MSR_U_LMD", 0);
+								list.put("I_MSR_U_DELTA", Constants.UNINITIALIZED_DELTA);
+								list.put("I_MSR_U_LMD", Constants.UNINITIALIZED_LMD);
 							}
 						} else {
-							list.put("I_MSR_A_DELTA", 0);
-							list.put("I_MSR_A_LMD", 0);
-							list.put("I_MSR_U_DELTA", 0);
-							list.put("I_MSR_U_LMD", 0);
+							list.put("I_MSR_A_DELTA", Constants.UNINITIALIZED_DELTA);
+							list.put("I_MSR_A_LMD", Constants.UNINITIALIZED_LMD);
+							list.put("I_MSR_U_DELTA", Constants.UNINITIALIZED_DELTA);
+							list.put("I_MSR_U_LMD", Constants.UNINITIALIZED_LMD);
 						}
 						
-						list.put("I_STATUS", 1);
-						list.put("I_STATUS_DELTA", 1);
+						list.put("I_STATUS", Constants.STATUS_NORMAL);
+						list.put("I_STATUS_DELTA", Constants.INITIAL_DELTA);
 						list.put("I_STATUS_LMD", currTime);
 						
 						db.insert("hilfr_list", null, list);
@@ -6635,22 +6635,22 @@ public class DBHelper {
         				ContentValues values = new ContentValues();
         				values.put("UL_EMAIL_ID", email);
         				values.put("ML_ID", ml_id);
-        				values.put("UL_MAX_DELTA", 1);
+        				values.put("UL_MAX_DELTA", Constants.INITIAL_DELTA);
         				
         				values.put("UL_ORDER", order);
-        				values.put("UL_ORDER_DELTA", 1);
+        				values.put("UL_ORDER_DELTA", Constants.INITIAL_DELTA);
         				values.put("UL_ORDER_LMD", currTime);
         				
-        				values.put("UL_O_STATUS", 1);
-        				values.put("UL_O_STATUS_DELTA", 1);
+        				values.put("UL_O_STATUS", Constants.OWNER_STATUS_IS_OWNER);
+        				values.put("UL_O_STATUS_DELTA", Constants.INITIAL_DELTA);
         				values.put("UL_O_STATUS_LMD", currTime);
         				
-        				values.put("UL_STATUS", 1);
-        				values.put("UL_STATUS_DELTA", 1);
+        				values.put("UL_STATUS", Constants.STATUS_NORMAL);
+        				values.put("UL_STATUS_DELTA", Constants.INITIAL_DELTA);
         				values.put("UL_STATUS_LMD", currTime);
         				
-        				values.put("UL_APP_ID", 47);
-        				values.put("UL_APP_ID_DELTA", 1);
+        				values.put("UL_APP_ID", Constants.APP_ID);
+        				values.put("UL_APP_ID_DELTA", Constants.INITIAL_DELTA);
         				values.put("UL_APP_ID_LMD", currTime);
         				
         				db.insert("hilfr_user_list", null, values);
