@@ -1961,10 +1961,10 @@ public class DBHelper {
 		Cursor listsCursor = null;
 		String selection = null;
 		try {
-			int mylistSortTye = getMyListsSortType();
+			int myListsSortType = getMyListsSortType();
 			selection = "O_STATUS = 1 and ML_PERMIT = 1";
 			// 0: title ascending, 1: title descending, otherwise manual order
-			switch(mylistSortTye){
+			switch(myListsSortType){
 			case Constants.SETTINGS_VALUE_SORT_ASC:
 				listsCursor = db
 						.query(false,
@@ -2398,16 +2398,16 @@ public class DBHelper {
     /**
      * Gets Category with category link id
      *
-     * @param catId
+     * @param catLinkId
      *            category link id of the category
      * @return The corresponding category
      */
-    public Category getCategory(String catId) {
+    public Category getCategory(String catLinkId) {
         Cursor c = null;
         Category cat = null;
         try {
             c = db.query(false, "hilfr_category", null,
-                    "C_ID = ?", new String[] { String.valueOf(catId) },
+                    "C_ID = ?", new String[] { String.valueOf(catLinkId) },
                     null, null, null, null);
             if (c == null || c.getCount() > 1 || c.getCount() < 1) {
                 return null;
@@ -2420,7 +2420,7 @@ public class DBHelper {
 
         } catch (Exception e) {
             Log.e("uc_cat_query",
-                    "Unable to query for categoryListLinkId " + catId, e);
+                    "Unable to query for categoryListLinkId " + catLinkId, e);
         } finally {
             if (c!=null && !c.isClosed()) {
                 c.close();
@@ -4687,10 +4687,10 @@ public class DBHelper {
           String categoryTitle = categoryCursor.getString(categoryCursor.getColumnIndex("O_TITLE"));
           strb.append(categoryTitle).append("\n"); //category
 
-          String myListsLinkIdNew = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
+          String categoryLinkId = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
           categoryCursor.moveToNext();
 
-          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
+          itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 
           if (itemCursor != null && itemCursor.getCount() > 0) { //item match found
 
@@ -5083,10 +5083,10 @@ public class DBHelper {
           fileRow.setCategory(categoryTitle);
           listOfRows.add(fileRow);
 
-          String myListsLinkIdNew = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
+          String categoryLinkId = categoryCursor.getString(categoryCursor.getColumnIndex("C_ID"));
           categoryCursor.moveToNext();
 
-          itemCursor = getAllItemsCursorInSortedOrder(myListsLinkIdNew, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
+          itemCursor = getAllItemsCursorInSortedOrder(categoryLinkId, Constants.SETTINGS_VALUE_CHECKED_BEHAVIOR_SHOW_ALL);
 
           if (itemCursor != null && itemCursor.getCount() > 0) { //item match found
 
@@ -5576,10 +5576,10 @@ public class DBHelper {
 			 */
 
             ItemList nextItem = getNextItemList(itemToDuplicateOrder, fromCategoryLinkId);
-            int nextCategoryOrder = nextItem.getOrder();
+            int nextItemOrder = nextItem.getOrder();
             long latestDeltaForMyLists = getCurrentLatestClientDelta(nextItem.getMyListsLinkId());
             long newLatestDeltaForMyLists = latestDeltaForMyLists + 1;
-            while (dupedItemOrder != nextCategoryOrder && dupedItemOrder > 0) {
+            while (dupedItemOrder != nextItemOrder && dupedItemOrder > 0) {
                 dupedItemOrder = moveUpItemListWithoutTransaction(dupedItem.getId(),
                         newLatestDeltaForMyLists);
             }
@@ -5726,12 +5726,12 @@ public class DBHelper {
         }
     }
 
-    public void updateSortType(String sortType, int selectedItem) {
+    public void updateSortType(String key, int selectedItem) {
         try {
             ContentValues contentValue = new ContentValues();
             contentValue.put("SE_VALUE", selectedItem);
             db.update("hilfr_settings", contentValue,
-                    "SE_KEY = '" + sortType + "'", null);
+                    "SE_KEY = '" + key + "'", null);
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to update sort type", e);
@@ -6217,8 +6217,8 @@ public class DBHelper {
 					c.moveToFirst();
 				}
 				return c.getInt(c.getColumnIndex("ML_ORDER"));
-			} catch (Exception errorWhileQueryingCategory) {
-				Log.e("uc_mylists_query", "Unable to query for maximum my lists order ",	errorWhileQueryingCategory);
+			} catch (Exception errorWhileQueryingMyLists) {
+				Log.e("uc_mylists_query", "Unable to query for maximum my lists order ",	errorWhileQueryingMyLists);
 			} finally {
 				if (c != null && !c.isClosed()) {
 					c.close();
@@ -6240,8 +6240,8 @@ public class DBHelper {
 					c.moveToFirst();
 				}
 				return c.getString(c.getColumnIndex("SE_VALUE"));
-			} catch (Exception errorWhileQueryingCategory) {
-				Log.e("uc_settings_query", "Unable to query for username ",	errorWhileQueryingCategory);
+			} catch (Exception errorWhileQueryingUsername) {
+				Log.e("uc_settings_query", "Unable to query for username ",	errorWhileQueryingUsername);
 			} finally {
 				if (c != null && !c.isClosed()) {
 					c.close();
@@ -6425,9 +6425,9 @@ public class DBHelper {
 							list.put("I_QTY_LMD", Constants.UNINITIALIZED_LMD);
 						}
 
-						float fTemp = GeneralUtility.getFloatValue(itemMeasurementAmount);
-						if (GeneralUtility.isValid(fTemp)) {
-							list.put("I_MSR_A", fTemp);
+						float measurementAmount = GeneralUtility.getFloatValue(itemMeasurementAmount);
+						if (GeneralUtility.isValid(measurementAmount)) {
+							list.put("I_MSR_A", measurementAmount);
 							list.put("I_MSR_A_DELTA", Constants.INITIAL_DELTA);
 							list.put("I_MSR_A_LMD", currTime);							
 							// A unit is stored only with a valid amount. A unit given without an
@@ -6908,11 +6908,11 @@ public class DBHelper {
         	        	db.delete("hilfr_category", "C_ID = 0.0", null);
         	        }
         			
-        	        final long milisTimeStampSec = System.currentTimeMillis();
+        	        final long millisTimeStamp = System.currentTimeMillis();
         			// randNum is 0 to 99. For a time of 1000 ms and a random draw of 7, myListId
         			// is "1000.7".
         			final int randNum = (int)(Math.random()*100);
-        			final String myListId = milisTimeStampSec + "." + randNum;
+        			final String myListId = millisTimeStamp + "." + randNum;
 
                  	final ContentValues myListCV = new ContentValues();
                 	myListCV.put("ML_ID", myListId);
