@@ -969,9 +969,7 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            int value = c.getInt(c.getColumnIndex("SE_VALUE"));
-
-            return value;
+            return c.getInt(c.getColumnIndex("SE_VALUE"));
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to query for sort type ", e);
@@ -1007,9 +1005,7 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            int value = c.getInt(c.getColumnIndex("SE_VALUE"));
-
-            return value;
+            return c.getInt(c.getColumnIndex("SE_VALUE"));
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to query for sort type ", e);
@@ -1044,9 +1040,7 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            int value = c.getInt(c.getColumnIndex("SE_VALUE"));
-
-            return value;
+            return c.getInt(c.getColumnIndex("SE_VALUE"));
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to query for checked behavior type ", e);
@@ -1081,9 +1075,7 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            String value = c.getString(c.getColumnIndex("SE_VALUE"));
-
-            return value;
+            return c.getString(c.getColumnIndex("SE_VALUE"));
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to query for export path ", e);
@@ -1119,9 +1111,7 @@ public class DBHelper {
                 c.moveToFirst();
             }
 
-            String value = c.getString(c.getColumnIndex("SE_VALUE"));
-
-            return value;
+            return c.getString(c.getColumnIndex("SE_VALUE"));
 
         } catch (Exception e) {
             Log.e("uc_settings_query", "Unable to query for last backup ", e);
@@ -3170,8 +3160,7 @@ public class DBHelper {
 
         }//for (MyList dbMyList: dbMyLists)
 
-        String contents = sync.toJson();
-		return contents;
+        return sync.toJson();
     }
 
     private List<CategoryDto> getSyncableCategoryUpdates(long clientDeltaSyncedWithServerLast, String myListLinkId){
@@ -5770,7 +5759,6 @@ public class DBHelper {
         db.beginTransaction();
         try {
             ContentValues contentValue = new ContentValues();
-            contentValue = new ContentValues();
             contentValue.put("SE_VALUE", password);
             db.update(
                     "hilfr_settings",
@@ -5866,8 +5854,7 @@ public class DBHelper {
     }
 
     public String createNewEmptyListWithException(String listName) {
-        String listId = dbOpenHelper.addNewListWithoutTransaction(listName, db);
-        return listId;
+        return dbOpenHelper.addNewListWithoutTransaction(listName, db);
     }
 
     public long getLastAccessed() {
