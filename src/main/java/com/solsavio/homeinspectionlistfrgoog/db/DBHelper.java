@@ -147,16 +147,16 @@ public class DBHelper {
             long currentClientDelta = getCurrentLatestClientDelta(destinationMyListLinkId);
             currentClientDelta++;
 
-            List<FileRow> popItems = getAllCategoriesAndItems(sourceMyListLinkId);
+            List<FileRow> sourceRows = getAllCategoriesAndItems(sourceMyListLinkId);
             // Null means the rows could not all be read: nothing is committed.
-            if (popItems == null) {
+            if (sourceRows == null) {
                 return false;
             }
             // Rows arrive in category-then-items order. An item attaches to the most recent
             // category added before it. An item that comes before any category gets a null
             // category link id.
             String lastAddedCategoryListLinkId = null;
-            for (FileRow f : popItems) {
+            for (FileRow f : sourceRows) {
                 String category = f.getCategory();
                 if (category != null) {
                     lastAddedCategoryListLinkId = addNewCategoryWithExceptionWithoutTransaction(destinationMyListLinkId, category, currentClientDelta);
@@ -6575,7 +6575,7 @@ public class DBHelper {
         		db.execSQL("ALTER TABLE hilfr_list ADD I_STATUS_DELTA INTEGER DEFAULT 1;");
         		db.execSQL("ALTER TABLE hilfr_list ADD I_STATUS_LMD INTEGER DEFAULT " + currTime + ";");       		
 
-        		String createUserDB = "CREATE TABLE hilfr_user_list (_id INTEGER PRIMARY KEY autoincrement, " +                     
+        		String createUserListTable = "CREATE TABLE hilfr_user_list (_id INTEGER PRIMARY KEY autoincrement, " +                     
     			"UL_EMAIL_ID TEXT NOT NULL, " + 
     			"ML_ID TEXT NOT NULL, " +  
     			"UL_MAX_DELTA INTEGER, " +
@@ -6595,7 +6595,7 @@ public class DBHelper {
     			"UL_STATUS INTEGER, " +     			
     			"UL_STATUS_DELTA INTEGER, " +
     			"UL_STATUS_LMD INTEGER);";
-        		db.execSQL(createUserDB);
+        		db.execSQL(createUserListTable);
     			
         		// Link every active, permitted list to a placeholder user
         		ml_cursor = db.query(false, "hilfr_my_lists", 
